@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.valrilix.library.BaseImageCropActivity;
 import com.valrilix.library.CropConfig;
 import com.valrilix.library.CropUtils;
+import com.elvano.android.framework.ViewUtils;
 import com.elvano.android.framework.view.annotation.ContentView;
 import com.elvano.android.framework.view.annotation.ViewInject;
 import com.elvano.android.framework.view.annotation.event.OnClick;
@@ -77,6 +78,7 @@ public class MainActivity extends BaseImageCropActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ViewUtils.inject(this);
         initView();
         mFacePresenter = new FacePresenter(this);
     }

@@ -1,0 +1,9 @@
+package com.elvano.face.common.utils;
+
+import android.content.Context;
+
+public final class ScreenUtils {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ShareSDK's entry point (a third-party share service that no registry here serves).
+ * Sharing goes through Android's own share sheet (see OnekeyShare), so there is nothing to set up.
+ */
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+    public static void initSDK(Context context) {
+    }
+}
