@@ -174,20 +174,26 @@ public class MainActivity extends BaseImageCropActivity {
             if (bitmap != null) {
                 // Stays 1 (father) if cropId matches none of the three views.
                 int type = 1;
+                // The replaced photo's earlier detection no longer applies: its slot is cleared and
+                // the test disabled until the new detection succeeds.
                 switch (cropId) {
                     case R.id.father:
                         type = TYPE_FATHER;
                         mFatherImage.setImageBitmap(bitmap);
+                        mFatherDetect = null;
                         break;
                     case R.id.mother:
                         type = TYPE_MOTHER;
                         mMotherImage.setImageBitmap(bitmap);
+                        mMontherDetect = null;
                         break;
                     case R.id.child:
                         type = TYPE_CHILD;
                         mChildImage.setImageBitmap(bitmap);
+                        mChildDetect = null;
                         break;
                 }
+                setTestEnabled(false);
                 // Detection runs only when the bitmap decoded; a failed decode leaves the earlier
                 // detect response in place.
                 mFacePresenter.detect(cropId, type, uri);
@@ -207,8 +213,8 @@ public class MainActivity extends BaseImageCropActivity {
                 mChildDetect = response;
                 break;
         }
-        // The test is enabled only when all three detections hold a non-empty face id. Nothing
-        // here disables it again, so it stays enabled after a later detection fails.
+        // The test is enabled only when all three detections hold a non-empty face id; a new
+        // photo disables it in onImageCropped.
         if (mFatherDetect != null && !TextUtils.isEmpty(mFatherDetect.getFaceId()) &&
                 mMontherDetect != null && !TextUtils.isEmpty(mMontherDetect.getFaceId()) &&
                 mChildDetect != null && !TextUtils.isEmpty(mChildDetect.getFaceId())) {
@@ -268,7 +274,12 @@ public class MainActivity extends BaseImageCropActivity {
             bitmap3.recycle();
             bitmap.recycle();
 
-            mFacePresenter.showShare(path);
+            // No path means the image could not be saved, so nothing is shared.
+            if (path != null) {
+                mFacePresenter.showShare(path);
+            } else {
+                ToastUtils.show(this, R.string.unknown_error);
+            }
         } else {
             // Only reached after setTestEnabled(true), which requires all three detect responses
             // to be non-null.

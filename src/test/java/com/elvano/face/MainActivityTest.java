@@ -151,6 +151,11 @@ public class MainActivityTest {
 
         choose(R.id.child, BLUISH);
         idleUntil(start::isEnabled);
+
+        ShadowToast.reset();
+        choose(R.id.child, WHITE);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse("a replaced photo with no face disables start", start.isEnabled());
     }
 
     @Test

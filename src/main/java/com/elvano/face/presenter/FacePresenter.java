@@ -139,10 +139,10 @@ public class FacePresenter {
                     // do not truncate to zero.
                     mMainActivity.setLoadingProgress(id, 80 * current / total);
                 } else if (!isUploadingFile && total > 0) {
-                    // Download phase maps to 80..100, but only once current exceeds total; while
-                    // current <= total it shows 100 directly. Example: total 100, current 150
-                    // gives 20*150/100+80 = 110.
-                    mMainActivity.setLoadingProgress(id, total < current ? (20 * current / total + 80) : 100);
+                    // Download phase maps to 80..100 while current is below total, and shows 100
+                    // once it is all received. Example: total 100, current 50 gives
+                    // 20*50/100+80 = 90.
+                    mMainActivity.setLoadingProgress(id, current < total ? (20 * current / total + 80) : 100);
                 }
                 Log.e("face_debug", "isUploading:" + isUploadingFile + ",current:" + current + ",total:" + total);
             }
@@ -199,13 +199,17 @@ public class FacePresenter {
                 targetFile.createNewFile();
             }
             outputStream = new FileOutputStream(targetFile);
-            // Quality 100 keeps the most JPEG detail; the return value of compress is not checked.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            // Quality 100 keeps the most JPEG detail; a failed write returns no path.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                return null;
+            }
             outputStream.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (outputStream != null) outputStream.close();
@@ -213,8 +217,6 @@ public class FacePresenter {
                 e.printStackTrace();
             }
         }
-        // The path is returned even when writing failed, so the file may be missing or hold an
-        // older image.
         return targetFile.getAbsolutePath();
     }
 }
