@@ -174,25 +174,23 @@ public class MainActivity extends BaseImageCropActivity {
             if (bitmap != null) {
                 // Stays 1 (father) if cropId matches none of the three views.
                 int type = 1;
-                // The replaced photo's earlier detection no longer applies: its slot is cleared and
-                // the test disabled until the new detection succeeds.
                 switch (cropId) {
                     case R.id.father:
                         type = TYPE_FATHER;
                         mFatherImage.setImageBitmap(bitmap);
-                        mFatherDetect = null;
                         break;
                     case R.id.mother:
                         type = TYPE_MOTHER;
                         mMotherImage.setImageBitmap(bitmap);
-                        mMontherDetect = null;
                         break;
                     case R.id.child:
                         type = TYPE_CHILD;
                         mChildImage.setImageBitmap(bitmap);
-                        mChildDetect = null;
                         break;
                 }
+                // The replaced photo's earlier detection no longer applies: its slot is cleared and
+                // the test disabled until the new detection succeeds.
+                onDetectResult(cropId, null);
                 setTestEnabled(false);
                 // Detection runs only when the bitmap decoded; a failed decode leaves the earlier
                 // detect response in place.
