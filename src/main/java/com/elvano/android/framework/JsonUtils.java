@@ -1,18 +1,12 @@
 package com.elvano.android.framework;
 
 import com.elvano.android.framework.json.annotation.JSONField;
-import com.elvano.android.framework.json.parser.Feature;
 
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Type;
 
 public final class JsonUtils {
-
-    public static <T> T parseObject(String text, Type type, Feature... features) {
-        return parseObject(text, (Class<T>) type);
-    }
 
     /**
      * Makes the class from a JSON object: each field, inherited ones too, takes the value of the

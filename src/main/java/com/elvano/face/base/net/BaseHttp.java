@@ -8,9 +8,6 @@ import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.ResponseInfo;
 import com.elvano.android.framework.http.callback.RequestCallBack;
 import com.elvano.android.framework.http.client.HttpRequest;
-import com.elvano.android.framework.json.parser.Feature;
-
-import java.lang.reflect.Type;
 
 /**
  * 
@@ -73,7 +70,7 @@ public final class BaseHttp {
 				} else {
 					if (!TextUtils.isEmpty(str)) {
 						try {
-							result = JsonUtils.parseObject(str, (Type) callback.getClz(), new Feature[0]);
+							result = JsonUtils.parseObject(str, callback.getClz());
 						} catch (Exception e) {
 							// 请求数据发生异常，未获得预期响应的数据
 							e.printStackTrace();
