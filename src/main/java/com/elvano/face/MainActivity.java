@@ -172,8 +172,8 @@ public class MainActivity extends BaseImageCropActivity {
             setPercent(null, 50, false);
             Bitmap bitmap = CropUtils.decodeUriAsBitmap(this, uri);
             if (bitmap != null) {
-                // Stays 1 (father) if cropId matches none of the three views.
-                int type = 1;
+                // Stays TYPE_FATHER if cropId matches none of the three views.
+                int type = TYPE_FATHER;
                 switch (cropId) {
                     case R.id.father:
                         type = TYPE_FATHER;
@@ -305,17 +305,16 @@ public class MainActivity extends BaseImageCropActivity {
                                 // Remembers which photo view the result belongs to, so the cropped
                                 // image can be routed back by id.
                                 mCropId = dialogId;
-                                // request codes: 123 = camera capture, 312 = gallery
                                 if (which == 0) {
                                     Intent intent = CropUtils
                                             .buildCaptureIntent(CropUtils.buildUri());
                                     startActivityForResult(intent,
-                                            123);
+                                            CropUtils.REQUEST_CAPTURE);
                                 } else {
                                     Intent intent = CropUtils
                                             .buildCropFromGalleryIntent(mCropParams);
                                     startActivityForResult(intent,
-                                            312);
+                                            CropUtils.REQUEST_CROP);
                                 }
                             }
                         });
