@@ -76,13 +76,11 @@ public class FacePresenter {
                 mMainActivity.dismissLoading();
                 // Only the mother similarity drives the shown percent; a negative value is treated
                 // as an error result and nothing is shown or shared.
-                float facePercent = response.getMontherSimilarity();
                 if (response.getMontherSimilarity() < 0) {
                     ToastUtils.show(mMainActivity, R.string.unknown_error);
                     return;
                 }
-                // The float is rounded to the nearest whole percent, so 72.5 becomes 73.
-                mMainActivity.setPercent(response, Math.round(facePercent), true);
+                mMainActivity.setPercent(response, response.getMontherSimilarity(), true);
                 mMainActivity.setCanShare(true);
             }
 
