@@ -88,8 +88,7 @@ public class CompareResponse extends BaseResponse {
 	
 	private String getText(int pos) {
 	    String re = "";
-	    if (TextUtils.isEmpty(text)) {
-	    } else {
+	    if (!TextUtils.isEmpty(text)) {
 	        String strs[] = text.split("，");
 	        if (strs.length > pos) {
 	            re = strs[pos];
